@@ -69,8 +69,8 @@ public class FastCharger extends Activity {
 	
 	static boolean  btCheck = false;
 	/**
-	 * These flags are only ever set to true in this file, never back to false. Once set, every
-	 * stop path turns the radio back on.
+	 * Set by checkNetworkStatus at each Start from the radio's state then, so every stop path
+	 * turns back on only the radios that were on.
 	 */
 	public static boolean   wifiCheck, mobDataCheck;
 	public static AnimationDrawable mBatteryAnimation;
@@ -148,12 +148,6 @@ public class FastCharger extends Activity {
 		mBatteryLevel = batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL,
 				-1);
 
-		// From here on every battery broadcast updates the static views, until onDestroy
-		// unregisters it.
-		batteryInfoReceiver = new FastChargerReciever(this);
-		this.registerReceiver(this.batteryInfoReceiver, new IntentFilter(
-				Intent.ACTION_BATTERY_CHANGED));
-		
 		
 		//lock orientation of screen in portrait mode
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -195,6 +189,12 @@ public class FastCharger extends Activity {
 		mBatteryAnimation.setOneShot(false);
 
 		// for battery check animation End
+
+		// From here on every battery broadcast updates the static views, until onDestroy
+		// unregisters it.
+		batteryInfoReceiver = new FastChargerReciever(this);
+		this.registerReceiver(this.batteryInfoReceiver, new IntentFilter(
+				Intent.ACTION_BATTERY_CHANGED));
 
 		// on every app running time takes battery level and setting images
 		// according
@@ -411,17 +411,14 @@ public class FastCharger extends Activity {
 		try {
 			ConnectivityManager connManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 			NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-			if (mWifi.isConnected()) {
-				wifiCheck = true;
-			}
+			wifiCheck = mWifi.isConnected();
 			// Pauses the calling thread for one second. From StartFunction that is the main
 			// thread.
 			Thread.sleep(1000);
 
 			final ConnectivityManager conman = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 			final NetworkInfo mobile = conman.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-			if (mobile.isConnectedOrConnecting())
-				mobDataCheck = true;
+			mobDataCheck = mobile.isConnectedOrConnecting();
 
 			// Bluetooth checking
 			if (BluetoothAdapter.getDefaultAdapter().isEnabled()) {
