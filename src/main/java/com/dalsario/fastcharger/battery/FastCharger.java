@@ -70,15 +70,16 @@ public class FastCharger extends Activity {
 	static boolean  btCheck = false;
 	/**
 	 * Set by checkNetworkStatus at each Start from the radio's state then, so every stop path
-	 * turns back on only the radios that were on.
+	 * turns back on only the radios that were on, and cleared once they are back on.
 	 */
 	public static boolean   wifiCheck, mobDataCheck;
 	public static AnimationDrawable mBatteryAnimation;
 	
 	/**
-	 * Filled from system settings in onCreate. If the read fails, each stays 0.
+	 * Filled from system settings in onCreate. If the read fails, brightness stays 0 and the
+	 * timeout 60 s.
 	 */
-	static int mBatteryLevel, curBrightnessValue = 0, curScreenTimeout = 0;
+	static int mBatteryLevel, curBrightnessValue = 0, curScreenTimeout = 60000;
 	public  BroadcastReceiver batteryInfoReceiver;
 	public static String batteryPlug;
 	/**
@@ -120,7 +121,7 @@ public class FastCharger extends Activity {
 		tvBatterytemp = (TextView) findViewById(R.id.tvtemperature);
 		
 		
-		// Saved so StopFunction and the receiver can put brightness back. Both reads share one
+		// Saved so StopFunction, the receiver and onDestroy can put them back. Both reads share one
 		// try, so if the brightness read throws, the timeout is not read.
 		try {
 			curBrightnessValue = Settings.System.getInt(getContentResolver(),
@@ -378,13 +379,13 @@ public class FastCharger extends Activity {
 						dialog.cancel();
 					}
 				});
-		// The rate button opens the store page for this package. If no app can handle it, the same
-		// link is tried a second time.
+		// The rate button opens the store app's page for this package. If no app can handle it, the
+		// web page is opened instead.
 		alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL, act.getResources()
 				.getString(R.string.rate_us),
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						Uri uri = Uri.parse("https://play.google.com/store/apps/details?id="
+						Uri uri = Uri.parse("market://details?id="
 								+ getApplication().getPackageName());
 						Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
 						try {
@@ -418,7 +419,7 @@ public class FastCharger extends Activity {
 
 			final ConnectivityManager conman = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 			final NetworkInfo mobile = conman.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-			mobDataCheck = mobile.isConnectedOrConnecting();
+			mobDataCheck = mobile != null && mobile.isConnectedOrConnecting();
 
 			// Bluetooth checking
 			if (BluetoothAdapter.getDefaultAdapter().isEnabled()) {
@@ -459,7 +460,7 @@ public class FastCharger extends Activity {
 				dmMethod = Class.forName(telephonyService.getClass().getName())
 						.getDeclaredMethod("enableDataConnectivity");
 
-				dmMethod.setAccessible(false);
+				dmMethod.setAccessible(true);
 				dmMethod.invoke(telephonyService);
 			}
 
@@ -585,7 +586,7 @@ public class FastCharger extends Activity {
 			packages = pm.getInstalledApplications(0);
 
 			ActivityManager mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-			String myPackage = "mypackage";
+			String myPackage = getPackageName();
 			for (ApplicationInfo packageInfo : packages) {
 				// FLAG_SYSTEM is bit 0, so comparing with 1 skips system apps.
 				if ((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 1)
@@ -642,10 +643,11 @@ public class FastCharger extends Activity {
 		if (mobDataCheck) {
 			turnOnDataConnection(true, act);
 		}
+		wifiCheck = btCheck = mobDataCheck = false;
 		
 		try {
 			Settings.System.putInt(getContentResolver(),
-					Settings.System.SCREEN_OFF_TIMEOUT, 60000);
+					Settings.System.SCREEN_OFF_TIMEOUT, curScreenTimeout);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -682,6 +684,15 @@ public class FastCharger extends Activity {
 
 		if (mobDataCheck) {
 			turnOnDataConnection(true, act);
+		}
+		wifiCheck = btCheck = mobDataCheck = false;
+		try {
+			Settings.System.putInt(getContentResolver(),
+					Settings.System.SCREEN_OFF_TIMEOUT, curScreenTimeout);
+			Settings.System.putInt(getContentResolver(),
+					Settings.System.SCREEN_BRIGHTNESS, curBrightnessValue);
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		unregisterReceiver(this.batteryInfoReceiver);
 

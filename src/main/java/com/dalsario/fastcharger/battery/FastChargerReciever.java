@@ -31,8 +31,8 @@ public class FastChargerReciever extends BroadcastReceiver {
 		int volt = intent.getIntExtra("voltage",0);
 
 		// Any plug state other than USB or AC counts as unplugged, including 0, wireless or
-		// unknown values. In that case fast mode is undone and the saved radio states and
-		// brightness are restored.
+		// unknown values. In that case fast mode is undone and the saved radio states, timeout
+		// and brightness are restored.
 		if ( plug != BatteryManager.BATTERY_PLUGGED_USB  && plug != BatteryManager.BATTERY_PLUGGED_AC){
 			FastCharger.onBtn.setVisibility(View.VISIBLE);
 			FastCharger.offBtn.setVisibility(View.GONE);
@@ -54,9 +54,10 @@ public class FastChargerReciever extends BroadcastReceiver {
 			if (FastCharger.mobDataCheck) {
 				FastCharger.act.turnOnDataConnection(true, FastCharger.act);
 			}
+			FastCharger.wifiCheck = FastCharger.btCheck = FastCharger.mobDataCheck = false;
 			try {
 				Settings.System.putInt(FastCharger.act.getContentResolver(),
-						Settings.System.SCREEN_OFF_TIMEOUT, 60000);
+						Settings.System.SCREEN_OFF_TIMEOUT, FastCharger.curScreenTimeout);
 
 				Settings.System.putInt(FastCharger.act.getContentResolver(),
 						Settings.System.SCREEN_BRIGHTNESS,

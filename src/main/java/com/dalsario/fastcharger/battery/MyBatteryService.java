@@ -34,5 +34,11 @@ public class MyBatteryService extends Service {
 		  this.registerReceiver(this.batteryInfoReceiver,new IntentFilter(Intent.ACTION_POWER_CONNECTED));
 		 
 	}
+
+	@Override
+	public void onDestroy() {
+		this.unregisterReceiver(this.batteryInfoReceiver);
+		super.onDestroy();
+	}
 	
 }

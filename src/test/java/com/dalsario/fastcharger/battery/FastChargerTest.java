@@ -117,7 +117,7 @@ public class FastChargerTest {
 	}
 
 	private void assertSettingsBack() throws Exception {
-		assertEquals(60000, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT));
+		assertEquals(30000, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT));
 		assertEquals(120, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
 	}
 
@@ -261,6 +261,7 @@ public class FastChargerTest {
 		startWithRadiosOn();
 		controller.destroy();
 		assertUndone();
+		assertSettingsBack();
 		for (ShadowApplication.Wrapper registered : shadowOf(app).getRegisteredReceivers()) {
 			assertFalse(registered.broadcastReceiver instanceof FastChargerReciever);
 		}
@@ -298,7 +299,7 @@ public class FastChargerTest {
 		click(dialog(), AlertDialog.BUTTON_NEUTRAL);
 		Intent rate = shadowOf(screen).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, rate.getAction());
-		assertEquals(STORE, rate.getDataString());
+		assertEquals("market://details?id=" + app.getPackageName(), rate.getDataString());
 		screen.onBackPressed();
 		click(dialog(), AlertDialog.BUTTON_NEGATIVE);
 		assertFalse(dialog().isShowing());
