@@ -446,12 +446,12 @@ public class FastCharger extends Activity {
 		try {
 			// API level 8 only: calls the internal telephony object's enableDataConnectivity
 			// first.
-			if (Build.VERSION.SDK_INT == 8) // android 8 froyo
+			if (Build.VERSION.SDK_INT == Build.VERSION_CODES.FROYO)
 			{
 				final TelephonyManager dataManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
 				Method dmMethod = Class.forName(dataManager.getClass().getName())
-						.getDeclaredMethod("getITelephony"); // android 8 froyo
+						.getDeclaredMethod("getITelephony");
 				dmMethod.setAccessible(true);
 
 				// Get the internal ITelephony object
@@ -588,8 +588,8 @@ public class FastCharger extends Activity {
 			ActivityManager mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 			String myPackage = getPackageName();
 			for (ApplicationInfo packageInfo : packages) {
-				// FLAG_SYSTEM is bit 0, so comparing with 1 skips system apps.
-				if ((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 1)
+				// Skips system apps.
+				if ((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0)
 					continue;
 				if (packageInfo.packageName.equals(myPackage))
 					continue;

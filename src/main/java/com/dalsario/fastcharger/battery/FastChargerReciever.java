@@ -22,13 +22,13 @@ public class FastChargerReciever extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		// The string keys are the BatteryManager EXTRA_* names. A missing value gives 0.
-		batteryLevel = intent.getIntExtra("level", 0);
+		// A missing value gives 0.
+		batteryLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
 		
-		int plug = intent.getIntExtra("plugged", 0);
+		int plug = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0);
 		
-		int temp = intent.getIntExtra("temperature",0);
-		int volt = intent.getIntExtra("voltage",0);
+		int temp = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE,0);
+		int volt = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE,0);
 
 		// Any plug state other than USB or AC counts as unplugged, including 0, wireless or
 		// unknown values. In that case fast mode is undone and the saved radio states, timeout
