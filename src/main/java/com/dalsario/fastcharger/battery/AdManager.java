@@ -83,7 +83,7 @@ public class AdManager {
             long lastStartTime = prefs.getLong("m_Banner_TIME", now);
             long difference = now - lastStartTime;
             if (difference >= 2000) {
-                destroyAdmobBanner2();
+                destroyMediumBanner();
                 mMediumBanner = new AdView(context);
                 mMediumBanner.setAdSize(AdSize.MEDIUM_RECTANGLE);
                 mMediumBanner.setAdUnitId(context.getString(R.string.admob_banner));
@@ -116,7 +116,7 @@ public class AdManager {
         }
     }
 
-    private static void destroyAdmobBanner2() {
+    private static void destroyMediumBanner() {
         try {
             if (mMediumBanner != null) {
                 mMediumBanner.destroy();

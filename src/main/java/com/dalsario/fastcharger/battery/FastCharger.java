@@ -104,7 +104,7 @@ public class FastCharger extends Activity {
 		
 		// Writing brightness and timeout later needs WRITE_SETTINGS, so it is asked for before the
 		// button can be used.
-		MyDesirePermission(this);
+		requestWriteSettingsPermission(this);
 
 		ivBatteryUnplug = (ImageView) findViewById(R.id.ivbatteryunplug);
 
@@ -260,7 +260,7 @@ public class FastCharger extends Activity {
 	 * screen. The answer comes back in onActivityResult with REQUEST_RUNTIME_PERMISSION. Below 23,
 	 * the normal permission check and request are used.
 	 */
-	public static void MyDesirePermission(Activity context)
+	public static void requestWriteSettingsPermission(Activity context)
 	{
 		// Marshmallow+
 		boolean settingsCanWrite = false;
@@ -345,7 +345,7 @@ public class FastCharger extends Activity {
 			}
 		}
 
-		catch (Exception exx) {
+		catch (Exception e) {
 		}
 
 		return connectionStatus;
@@ -430,9 +430,9 @@ public class FastCharger extends Activity {
 
 		}
 
-		catch (Exception MobileconnectionStatus) {
+		catch (Exception e) {
 
-			MobileconnectionStatus.printStackTrace();
+			e.printStackTrace();
 
 		}
 
@@ -442,7 +442,7 @@ public class FastCharger extends Activity {
 	 * Turns mobile data on or off through hidden framework members found by reflection. Any
 	 * failure is swallowed, and the method always returns true whatever happened.
 	 */
-	boolean turnOnDataConnection(boolean ON, FastCharger act) {
+	boolean turnOnDataConnection(boolean enable, FastCharger act) {
 		try {
 			// API level 8 only: calls the internal telephony object's enableDataConnectivity
 			// first.
@@ -485,7 +485,7 @@ public class FastCharger extends Activity {
 
 			setMobileDataEnabledMethod.setAccessible(true);
 
-			setMobileDataEnabledMethod.invoke(connectivityManagerObject, ON);
+			setMobileDataEnabledMethod.invoke(connectivityManagerObject, enable);
 		}
 
 		catch (Exception ex) { // Error will occur if in sdk the service is

@@ -13,7 +13,7 @@ import android.os.IBinder;
 public class MyBatteryService extends Service {
 
 	  BatteryManager BM;
-	 public BroadcastReceiver batteryInfoReceiver = new MyBatteryReciever(this);
+	 public BroadcastReceiver powerConnectedReceiver = new MyBatteryReciever(this);
 	  
 	  AlertDialog.Builder builder ;
 	  AlertDialog alertDialog ;
@@ -31,13 +31,13 @@ public class MyBatteryService extends Service {
 		
 		  // onCreate runs once per service instance, so calling startService again from
 		  // FastCharger does not register the receiver twice.
-		  this.registerReceiver(this.batteryInfoReceiver,new IntentFilter(Intent.ACTION_POWER_CONNECTED));
+		  this.registerReceiver(this.powerConnectedReceiver,new IntentFilter(Intent.ACTION_POWER_CONNECTED));
 		 
 	}
 
 	@Override
 	public void onDestroy() {
-		this.unregisterReceiver(this.batteryInfoReceiver);
+		this.unregisterReceiver(this.powerConnectedReceiver);
 		super.onDestroy();
 	}
 	
