@@ -52,10 +52,8 @@ public class AdManager {
                 mAdmobBanner = new AdView(context);
                 mAdmobBanner.setAdSize(AdSize.SMART_BANNER);
                 mAdmobBanner.setAdUnitId(context.getString(R.string.admob_banner));
-                AdRequest.Builder builder = new AdRequest.Builder();
-                AdRequest adRequest = builder.build();
                 try {
-                    mAdmobBanner.loadAd(adRequest);
+                    mAdmobBanner.loadAd(new AdRequest.Builder().build());
                     try {
                         if (mAdmobBanner != null) {
                             adContainerView.addView(mAdmobBanner);
@@ -87,10 +85,8 @@ public class AdManager {
                 mMediumBanner = new AdView(context);
                 mMediumBanner.setAdSize(AdSize.MEDIUM_RECTANGLE);
                 mMediumBanner.setAdUnitId(context.getString(R.string.admob_banner));
-                AdRequest.Builder builder = new AdRequest.Builder();
-                AdRequest adRequest = builder.build();
                 try {
-                    mMediumBanner.loadAd(adRequest);
+                    mMediumBanner.loadAd(new AdRequest.Builder().build());
                     try {
                         if (mMediumBanner != null) {
                             adContainerView.addView(mMediumBanner);

@@ -99,26 +99,26 @@ public class FastCharger extends Activity {
 		// The ad SDK is initialized before any load or show call on it.
 		AdManager.initializeAdmob(getApplicationContext());
 		AdManager.loadAdmobInterstitial(getApplicationContext());
-		RelativeLayout    rl =(RelativeLayout)findViewById(R.id.rlAdmobBanner);
+		RelativeLayout    rl = findViewById(R.id.rlAdmobBanner);
 		AdManager.loadMediumBanner(getApplicationContext(),rl);
 		
 		// Writing brightness and timeout later needs WRITE_SETTINGS, so it is asked for before the
 		// button can be used.
 		requestWriteSettingsPermission(this);
 
-		ivBatteryUnplug = (ImageView) findViewById(R.id.ivbatteryunplug);
+		ivBatteryUnplug = findViewById(R.id.ivbatteryunplug);
 
-		tvFastCharger = (TextView) findViewById(R.id.tvFastCharger);
-		tvPlayStop = (TextView) findViewById(R.id.tvPlayStop);
+		tvFastCharger = findViewById(R.id.tvFastCharger);
+		tvPlayStop = findViewById(R.id.tvPlayStop);
 		
-		onBtn = (Button) findViewById(R.id.btnStart);
-		offBtn = (Button) findViewById(R.id.btnStop);
+		onBtn = findViewById(R.id.btnStart);
+		offBtn = findViewById(R.id.btnStop);
 		
-		ivBatteries = (ImageView) findViewById(R.id.ivbatteries);
-		tvBatteryLevel = (TextView) findViewById(R.id.tvlevel);
-		tvBatteryLevel2 = (TextView) findViewById(R.id.myLevel);
-		tvBatteryvoltage = (TextView) findViewById(R.id.tvvoltage);
-		tvBatterytemp = (TextView) findViewById(R.id.tvtemperature);
+		ivBatteries = findViewById(R.id.ivbatteries);
+		tvBatteryLevel = findViewById(R.id.tvlevel);
+		tvBatteryLevel2 = findViewById(R.id.myLevel);
+		tvBatteryvoltage = findViewById(R.id.tvvoltage);
+		tvBatterytemp = findViewById(R.id.tvtemperature);
 		
 		
 		// Saved so StopFunction, the receiver and onDestroy can put them back. Both reads share one
@@ -132,13 +132,13 @@ public class FastCharger extends Activity {
 			e.printStackTrace();
 		}
 		
-		tvBatteryStatus = (TextView) findViewById(R.id.tvbatterystatus);
+		tvBatteryStatus = findViewById(R.id.tvbatterystatus);
 
 		// Must come before the receiver is registered below, because its onReceive uses act and
 		// the static views.
 		act = this;
 		
-		imgShare = (ImageButton)findViewById(R.id.share);
+		imgShare = findViewById(R.id.share);
 
 		IntentFilter ifilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
 		// A null receiver returns the current sticky battery intent and registers nothing, so the
@@ -417,16 +417,11 @@ public class FastCharger extends Activity {
 			// thread.
 			Thread.sleep(1000);
 
-			final ConnectivityManager conman = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-			final NetworkInfo mobile = conman.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+			final NetworkInfo mobile = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			mobDataCheck = mobile != null && mobile.isConnectedOrConnecting();
 
 			// Bluetooth checking
-			if (BluetoothAdapter.getDefaultAdapter().isEnabled()) {
-				btCheck = true;
-			} else {
-				btCheck = false;
-			}
+			btCheck = BluetoothAdapter.getDefaultAdapter().isEnabled();
 
 		}
 
@@ -579,11 +574,8 @@ public class FastCharger extends Activity {
 			// turning OFF the complete auto sync
 			ContentResolver.setMasterSyncAutomatically(false);
 
-			List<ApplicationInfo> packages;
-			PackageManager pm;
-			pm = getPackageManager();
 			// get a list of installed apps.
-			packages = pm.getInstalledApplications(0);
+			List<ApplicationInfo> packages = getPackageManager().getInstalledApplications(0);
 
 			ActivityManager mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 			String myPackage = getPackageName();
