@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** The jobs of FastCharger, its receivers and its service; the test plays the phone and the user. */
+/** What FastCharger, its receivers and its service do; the test plays the phone and the user. */
 @RunWith(RobolectricTestRunner.class)
 public class FastChargerTest {
 	private static final String STORE = "https://play.google.com/store/apps/details?id=com.dalsario.fastcharger.battery";
